@@ -358,10 +358,11 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             IABbundle.putString(NicePlayGBillingV3.Role, RoleId);
             IABbundle.putString(NicePlayGBillingV3.Order, Order);
             GoogleIAB.putExtras(IABbundle);
-            // Set before the launch. A missing Mount or Count aborts the purchase with curPrice
-            // possibly already overwritten but curCoin not.
-            curPrice=objJson.getInt("Mount");
+            // Set before the launch. A missing Mount or Count aborts the purchase and leaves both
+            // as they were.
+            int Mount = objJson.getInt("Mount");
             curCoin=objJson.getInt("Count");
+            curPrice=Mount;
             // The result comes back to UnityPlayer.currentActivity under request code
             // GBilling_REQUEST.
             ActivityCompat.startActivityForResult(UnityPlayer.currentActivity, GoogleIAB, NicePlayGBillingV3.GBilling_REQUEST, IABbundle);

@@ -42,11 +42,11 @@ public class UnityHost {
             if (words[0].isEmpty()) {
                 continue;
             }
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            int dialogsBefore = dialogs.size();
+            int dialogsBefore = ShadowDialog.getShownDialogs().size();
             int toastsBefore = ShadowToast.shownToastCount();
             System.out.println("> " + String.join(" ", words));
             System.out.println("returned " + call(module, words));
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (Dialog dialog : dialogs.subList(dialogsBefore, dialogs.size())) {
                 System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / "
                         + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : ""));

@@ -3,6 +3,7 @@ package com.miberel;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -353,7 +354,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             IABbundle.putString(NicePlayGBillingV3.ItemID, ItemId);
             IABbundle.putString(NicePlayGBillingV3.User_ID_9s, UserId);
             IABbundle.putString(NicePlayGBillingV3.Server, ServerId);
-            IABbundle.putBoolean(NicePlayGBillingV3.DebugMode, true);
+            IABbundle.putBoolean(NicePlayGBillingV3.DebugMode, (UnityPlayer.currentActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             IABbundle.putString(NicePlayGBillingV3.APPID, "JG");
             IABbundle.putString(NicePlayGBillingV3.Role, RoleId);
             IABbundle.putString(NicePlayGBillingV3.Order, Order);

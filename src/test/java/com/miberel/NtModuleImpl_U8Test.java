@@ -175,6 +175,7 @@ public class NtModuleImpl_U8Test {
         assertEquals("o1", extras.getString(NicePlayGBillingV3.Order));
         assertEquals("r1", extras.getString(NicePlayGBillingV3.Role));
         assertEquals("JG", extras.getString(NicePlayGBillingV3.APPID));
+        assertFalse(extras.getBoolean(NicePlayGBillingV3.DebugMode, true));
         assertEquals(30, NtModuleImpl_U8.curPrice);
         assertEquals(300, NtModuleImpl_U8.curCoin);
         NtModuleImpl_U8.Reset();

@@ -31,9 +31,9 @@ public abstract class NtModuleImpl {
 
     public abstract void showExit();
 
-    public abstract void authSwitchAccount(String arg0, String arg1);
+    public abstract void authSwitchAccount(String request, String arg1);
 
-    public abstract boolean authHandleExtraData(String arg0);
+    public abstract boolean authHandleExtraData(String extraData);
 
     public abstract boolean iapCanMakePayments();
 

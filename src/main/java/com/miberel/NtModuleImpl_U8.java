@@ -145,12 +145,12 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
     }
 
     @Override
-    public void authSwitchAccount(String arg0, String arg1) {
-        // arg0 is '|'-separated and the first field picks the action. "relateAccount" needs at
+    public void authSwitchAccount(String request, String arg1) {
+        // request is '|'-separated and the first field picks the action. "relateAccount" needs at
         // least three fields; fewer throw ArrayIndexOutOfBoundsException, which nothing here
         // catches. Unknown actions do nothing.
-        String[] values = arg0.split("\\|");
-        Log.i("Unity", "authSwitchAccount:" + values[0] + "/" + arg0);
+        String[] values = request.split("\\|");
+        Log.i("Unity", "authSwitchAccount:" + values[0] + "/" + request);
         switch (values[0]) {
             // Fall-through: "logout" and "bindAccount" open the same dialog.
             case "logout":
@@ -167,9 +167,9 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
     }
 
     @Override
-    public boolean authHandleExtraData(String arg0) {
+    public boolean authHandleExtraData(String extraData) {
         try {
-            JSONObject json = new JSONObject(arg0);
+            JSONObject json = new JSONObject(extraData);
             // Every step needs "step" and "zoneId". If either is missing, JSONException skips the
             // whole switch and only a log line remains.
             String Step = json.getString("step");
@@ -391,10 +391,10 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             public void run() {
                 NPPlayGameSDK.getInstance().showVIPDialog(UnityPlayer.currentActivity, NPVIPDialog.NP_LANDSCAPE_ORIENTATION, new NPVIPDialog.OnVIPBindingListener() {
                     @Override
-                    public void onEvent(int i, String s) {
+                    public void onEvent(int result, String msg) {
                         // Only result 1 is reported to Unity, tagged "VIPDialog"; other codes are
                         // ignored.
-                        if (i == 1) {
+                        if (result == 1) {
                             UnityPlayer.UnitySendMessage("GameData", "_OnFillInfoResult", "VIPDialog");
                         }
                     }

@@ -185,7 +185,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                     // The int counter is sent as a string because the event bundle holds only
                     // strings.
                     RoleCreate.putString("Type", Type + "");
-                    RoleCreate.putString("ServerID", ServerID + "");
+                    RoleCreate.putString("ServerID", ServerID);
                     mNicePlayEvent.logEvent("EventRoleCreate", RoleCreate);
                     break;
                 case "LevelUp":
@@ -193,7 +193,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                     Bundle LevelUp = new Bundle();
                     String Level = json.getString("roleLevel");
                     LevelUp.putString("Type", "0");
-                    LevelUp.putString("Amount", Level + "");
+                    LevelUp.putString("Amount", Level);
                     mNicePlayEvent.logEvent("EventGetLevel", LevelUp);
                     break;
                 case "ExitGame":
@@ -202,12 +202,12 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                     break;
                 case "EnterGame":
                     String RoleID = json.getString("roleId");
-                    SetToolList(RoleID, "" + ServerID);
+                    SetToolList(RoleID, ServerID);
                     break;
                 case "AuthSuccess":
                     mNicePlayEvent = new NicePlayEvent(UnityPlayer.currentActivity);
                     Bundle bundle = new Bundle();
-                    bundle.putString("ServerID", ServerID + "");
+                    bundle.putString("ServerID", ServerID);
                     mNicePlayEvent.logEvent("EventGameStart", bundle);
                     break;
                 case "TaskEvent":

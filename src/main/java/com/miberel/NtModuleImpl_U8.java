@@ -228,14 +228,14 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                     break;
                 case "FistPayEvent":
                     int price = json.getInt("Price");
-                    int Mount = json.getInt("Amount");
+                    int Amount = json.getInt("Amount");
                     mNicePlayEvent = new NicePlayEvent(UnityPlayer.currentActivity);
-                    Bundle FistPay = new Bundle();
-                    FistPay.putString("Currency", "TWD");
-                    FistPay.putString("Amount", "" + Mount);
+                    Bundle FirstPay = new Bundle();
+                    FirstPay.putString("Currency", "TWD");
+                    FirstPay.putString("Amount", "" + Amount);
                     // The price goes as its own argument. The bundle carries the currency, fixed
                     // to TWD, and the Amount field.
-                    mNicePlayEvent.logEvent("EventFirstPay", price, FistPay);
+                    mNicePlayEvent.logEvent("EventFirstPay", price, FirstPay);
                     break;
                 case "FiveStar":
                     Log.e("Unity", "FiveStar:" + json.toString());
@@ -307,7 +307,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             String payId = objJson.getString("ProductId");
             String ChargePoint = objJson.getString("ChargePoint");
             String ordernum = objJson.getString("Order");
-            String payChar = objJson.getString("UserID");
+            String payUserId = objJson.getString("UserID");
             String RoleId = objJson.getString("RoleId");
             int RoleLevel = objJson.getInt("RoleLevel");
             String RoleName = objJson.getString("RoleName");
@@ -323,7 +323,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             mBundle.putString(NicePlayKeys.ApiKey.toString(), "YOUR_ECPAY_API_KEY");
             mBundle.putString(NicePlayKeys.Itemid.toString(), payId);
             mBundle.putString(NicePlayKeys.Serverid.toString(), ServerId);
-            mBundle.putString(NicePlayKeys.User_ID_9s.toString(), payChar);
+            mBundle.putString(NicePlayKeys.User_ID_9s.toString(), payUserId);
             mBundle.putString(NicePlayKeys.Roleid.toString(), RoleId);
             mBundle.putString(NicePlayKeys.Orderid.toString(), ordernum);
             ECPay.putExtras(mBundle);

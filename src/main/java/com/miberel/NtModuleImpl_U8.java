@@ -316,8 +316,8 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             String VipLevel=objJson.getString("VipLevel");
             // Set only after all fields parsed, so a failed parse leaves the previous order's
             // values in place.
-            curPrice=objJson.getInt("Mount");
-            curCoin=objJson.getInt("Count");
+            curPrice=Price;
+            curCoin=payCount;
 
             mBundle.putString(NicePlayKeys.AppID.toString(), "JG");
             mBundle.putString(NicePlayKeys.ApiKey.toString(), "YOUR_ECPAY_API_KEY");
